@@ -635,6 +635,7 @@ public class BaseApplication extends Application {
                     PlayInfo.initConfigure();
                     stopDeviceTypeTask();
                     if (mDeviceInfo != null) {
+                        mDeviceInfo.closeTask();
                         mDeviceInfo = null;
                     }
                     EventBus.getDefault().post(NotifyEvent.DEVICE_DISCONNECTED);

@@ -1,0 +1,5 @@
+package com.valdelix.baselibrary.connect;
+
+public enum ConnectionType {
+    TCP, UDP, USB
+}

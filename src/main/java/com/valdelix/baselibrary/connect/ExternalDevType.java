@@ -1,0 +1,5 @@
+package com.valdelix.baselibrary.connect;
+
+public enum ExternalDevType {
+    WIFI, USB
+}

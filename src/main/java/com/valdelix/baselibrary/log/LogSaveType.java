@@ -1,0 +1,5 @@
+package com.valdelix.baselibrary.log;
+
+public enum LogSaveType {
+    DAY, SECOND
+}

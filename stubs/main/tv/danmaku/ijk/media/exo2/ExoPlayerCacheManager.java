@@ -1,0 +1,7 @@
+package tv.danmaku.ijk.media.exo2;
+
+/**
+ * Stand-in for GSYVideoPlayer's Exo cache manager (not served here); only its class is handed on.
+ */
+public class ExoPlayerCacheManager {
+}
