@@ -655,7 +655,7 @@ public class BaseApplication extends Application {
     private final OnHandleDataListener onHandleDataListener = new OnHandleDataListener() {
         // This runs on the connection's own thread, so the data is posted to mNoticeHandler and
         // parsed on the handler's thread. Every packet, TCP or UDP, counts as a heartbeat. USB
-        // data does not come through here, because MsgUsbConnection is given mNoticeHandler
+        // notices do not come through here, because MsgUsbConnection is given mNoticeHandler
         // directly.
         @Override
         public void onHandleData(ConnectionType connectionType, ExternalDevType externalDevType, byte[] data) {

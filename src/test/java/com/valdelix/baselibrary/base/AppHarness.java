@@ -86,7 +86,7 @@ public abstract class AppHarness {
         idle();
     }
 
-    protected ConnectivityManager.NetworkCallback wifiCallback() {
+    private ConnectivityManager.NetworkCallback wifiCallback() {
         return shadowOf(app.getSystemService(ConnectivityManager.class)).getNetworkCallbacks().iterator().next();
     }
 
