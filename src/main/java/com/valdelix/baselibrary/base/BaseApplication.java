@@ -1,7 +1,6 @@
 package com.valdelix.baselibrary.base;
 
 import android.app.Application;
-import android.content.ContentValues;
 import android.content.Context;
 import android.net.DhcpInfo;
 import android.net.wifi.WifiInfo;
@@ -10,7 +9,6 @@ import android.os.Build;
 import android.os.Environment;
 import android.os.Handler;
 import android.os.StrictMode;
-import android.provider.MediaStore;
 import android.text.TextUtils;
 
 import com.valdelix.baselibrary.connect.ConnectionType;
@@ -160,14 +158,10 @@ public class BaseApplication extends Application {
     }
 
     public void initMainSaveFilePath() {
-        // On API 30 and above, the folder is set up through a MediaStore insert with RELATIVE_PATH
-        // instead of mkdir.
+        // On API 30 and above, an app may create its folder in DCIM directly again.
         if (Build.VERSION.SDK_INT >= 30) {//Android版本 ≥Android 11.0
-            ContentValues contentValues = new ContentValues();
-            contentValues.put(MediaStore.Images.Media.RELATIVE_PATH, "DCIM/" + getAppName());
-            contentValues.put(MediaStore.Images.Media.MIME_TYPE, "image/JPEG");
-            BaseApplication.getInstance().getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, contentValues);
             String path = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM).getPath();
+            new File(path, getAppName()).mkdir();
             // SAVE_PATH always ends with "/", so callers append a bare file name.
             SAVE_PATH = new File(path, getAppName()).getAbsolutePath() + "/";
         } else {//Android版本 ＜Android 11.0
@@ -623,7 +617,7 @@ public class BaseApplication extends Application {
         @Override
         public void onDeviceDisconnection(ExternalDevType externalDevType) {
             try {
-                LogManager.getInstance().addDisplayLog("device disconnection：" + externalDevType + " " + mDeviceInfo.getExternalDevType());
+                LogManager.getInstance().addDisplayLog("device disconnection：" + externalDevType + " " + (mDeviceInfo == null ? null : mDeviceInfo.getExternalDevType()));
                 if (externalDevType == ExternalDevType.USB) {
                     closeUsbConnection();
                 } else if (externalDevType == ExternalDevType.WIFI) {
@@ -631,7 +625,7 @@ public class BaseApplication extends Application {
                 }
                 // Shared state is only reset when the lost link is the one DeviceInfo last saw
                 // data on.
-                if (externalDevType == mDeviceInfo.getExternalDevType()) {
+                if (mDeviceInfo != null && externalDevType == mDeviceInfo.getExternalDevType()) {
                     PlayInfo.initConfigure();
                     stopDeviceTypeTask();
                     if (mDeviceInfo != null) {

@@ -10,6 +10,7 @@ import android.hardware.usb.UsbAccessory;
 import android.hardware.usb.UsbManager;
 
 import com.valdelix.baselibrary.model.NotifyEvent;
+import com.valdelix.device.Drone;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -53,11 +54,7 @@ public class UsbTest extends AppHarness {
     @Test
     public void usbAccessoryIsFoundUsedAndDetached() throws Exception {
         wifiAvailable();
-        accessory = new File(RuntimeEnvironment.getTempDirectory().createIfNotExists("usb-accessory").toFile(), "usb-accessory-file");
-        new FileOutputStream(accessory).close();
-        shadowOf(app.getSystemService(UsbManager.class)).setAttachedUsbAccessory(new UsbAccessory("maker", "drone", "", "1", "", "1"));
-        app.sendBroadcast(new Intent(UsbManager.ACTION_USB_ACCESSORY_ATTACHED));
-        idle();
+        attach();
         assertEquals(List.of(NotifyEvent.DEVICE_CONNECTED, NotifyEvent.DEVICE_CONNECTED), events);
         assertEquals(List.of(2015, 2014, 2014), codes);
         await(() -> appWrote("1, 102, 1, 0"));
@@ -74,11 +71,39 @@ public class UsbTest extends AppHarness {
         app.writeTCPCmd(new byte[]{0x66, 11, 0});
         await(() -> appWrote("2, 102, 11, 0"));
 
-        app.sendBroadcast(new Intent(UsbManager.ACTION_USB_ACCESSORY_DETACHED));
-        idle();
+        detachAndCheckClosed();
         assertEquals(NotifyEvent.DEVICE_DISCONNECTED, events.get(events.size() - 1));
         assertEquals(2013, (int) codes.get(codes.size() - 1));
         assertFalse(app.isUsbConnection());
+    }
+
+    @Test
+    public void usbOpenedBesideAWifiDeviceClosesWhenDetachedAfterWifiIsLost() throws Exception {
+        // The Wi-Fi device answers first, so the USB link stays open beside it.
+        try (Drone drone = new Drone(new int[]{59, 3, 202, 30}, new int[]{1, 0, 0, 0, 0x40, 0, 0, 0, 0x20, 0})) {
+            drone.silent = true;
+            wifiAvailable();
+            attach();
+            drone.silent = false;
+            app.writeUDPCmd(8080, new byte[]{0x66, 1, 0});
+            await(app::isWifiConnection);
+            wifiLost();
+        }
+        detachAndCheckClosed();
+    }
+
+    private void attach() throws IOException {
+        accessory = new File(RuntimeEnvironment.getTempDirectory().createIfNotExists("usb-accessory").toFile(), "usb-accessory-file");
+        new FileOutputStream(accessory).close();
+        shadowOf(app.getSystemService(UsbManager.class)).setAttachedUsbAccessory(new UsbAccessory("maker", "drone", "", "1", "", "1"));
+        app.sendBroadcast(new Intent(UsbManager.ACTION_USB_ACCESSORY_ATTACHED));
+        idle();
+    }
+
+    /** Once detached, a command no longer reaches the accessory. */
+    private void detachAndCheckClosed() throws Exception {
+        app.sendBroadcast(new Intent(UsbManager.ACTION_USB_ACCESSORY_DETACHED));
+        idle();
         long length = accessory.length();
         app.writeTCPCmd(new byte[]{0x66, 12, 0});
         Thread.sleep(300);
