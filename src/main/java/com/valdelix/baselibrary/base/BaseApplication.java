@@ -159,7 +159,7 @@ public class BaseApplication extends Application {
 
     public void initMainSaveFilePath() {
         // On API 30 and above, an app may create its folder in DCIM directly again.
-        if (Build.VERSION.SDK_INT >= 30) {//Android版本 ≥Android 11.0
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {//Android版本 ≥Android 11.0
             String path = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM).getPath();
             new File(path, getAppName()).mkdir();
             // SAVE_PATH always ends with "/", so callers append a bare file name.
