@@ -139,8 +139,7 @@ public class BaseApplication extends Application {
         } else {
             simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
         }
-        String date = simpleDateFormat.format(new Date(System.currentTimeMillis()));
-        mLogFileName = date;
+        mLogFileName = simpleDateFormat.format(new Date(System.currentTimeMillis()));
         //日志管理
         LogManager.getInstance().init(mLogFileName);
 
@@ -381,8 +380,7 @@ public class BaseApplication extends Application {
      */
     public void writeUDPCmd(String ip, int port, byte[] udpData) {
         try {
-            InetAddress hostAddress = InetAddress.getByName(ip);
-            writeUDPCmd(hostAddress, port, udpData);
+            writeUDPCmd(InetAddress.getByName(ip), port, udpData);
         } catch (UnknownHostException e) {
             LogUtils.e("writeUDPCmd hostAddress Exception: " + e.getMessage());
             LogManager.getInstance().addExceptionLog(e);
@@ -554,8 +552,7 @@ public class BaseApplication extends Application {
      * Handler.handleMessage also see the message.
      */
     private final Handler mNoticeHandler = new Handler(msg -> {
-        int what = msg.what;
-        switch (what) {
+        switch (msg.what) {
             case RECEIVE_DATA_UDP:
                 onUdpReceiveData((byte[]) msg.obj);
                 break;
