@@ -625,10 +625,8 @@ public class BaseApplication extends Application {
                 if (mDeviceInfo != null && externalDevType == mDeviceInfo.getExternalDevType()) {
                     PlayInfo.initConfigure();
                     stopDeviceTypeTask();
-                    if (mDeviceInfo != null) {
-                        mDeviceInfo.closeTask();
-                        mDeviceInfo = null;
-                    }
+                    mDeviceInfo.closeTask();
+                    mDeviceInfo = null;
                     EventBus.getDefault().post(NotifyEvent.DEVICE_DISCONNECTED);
                     if (analysisListener != null) {
                         analysisListener.data(2013, null);
