@@ -228,7 +228,7 @@ public class BaseApplication extends Application {
                 mMsgUdpReceiveConnection.connect();
             }
 
-            mMsgTcpConnection = new MsgTcpConnection(onHandleDataListener, hostIp, BaseApplication.STREAM_PORT);
+            mMsgTcpConnection = new MsgTcpConnection(onHandleDataListener, hostIp, DEV_TCP_PORT);
 
             if (analysisListener != null) {
                 analysisListener.data(2015, null);
