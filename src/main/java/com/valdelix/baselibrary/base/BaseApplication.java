@@ -157,21 +157,15 @@ public class BaseApplication extends Application {
     }
 
     public void initMainSaveFilePath() {
-        // On API 30 and above, an app may create its folder in DCIM directly again.
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {//Android版本 ≥Android 11.0
-            String path = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM).getPath();
-            new File(path, getAppName()).mkdir();
-            // SAVE_PATH always ends with "/", so callers append a bare file name.
-            SAVE_PATH = new File(path, getAppName()).getAbsolutePath() + "/";
-        } else {//Android版本 ＜Android 11.0
-            String path = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM).getPath();
-            File sdCardFile = new File(path, getAppName());
-            if (!sdCardFile.exists()) {//文件夹是否已经存在
-                // mkdir creates only the last level, and its result is not checked.
-                sdCardFile.mkdir();//创建文件夹
-            }
-            SAVE_PATH = sdCardFile.getAbsolutePath() + "/";
+        // Every API level makes the folder in DCIM directly; from API 30 an app may do so again.
+        String path = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM).getPath();
+        File sdCardFile = new File(path, getAppName());
+        if (!sdCardFile.exists()) {//文件夹是否已经存在
+            // mkdir creates only the last level, and its result is not checked.
+            sdCardFile.mkdir();//创建文件夹
         }
+        // SAVE_PATH always ends with "/", so callers append a bare file name.
+        SAVE_PATH = sdCardFile.getAbsolutePath() + "/";
         LogManager.getInstance().addLog("根目录：" + SAVE_PATH);
     }
 
