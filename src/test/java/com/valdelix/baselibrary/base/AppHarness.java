@@ -12,6 +12,7 @@ import android.os.Looper;
 
 import com.valdelix.baselibrary.connect.manager.HeartbeatManager;
 import com.valdelix.baselibrary.model.NotifyEvent;
+import com.valdelix.device.Drone;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -21,6 +22,7 @@ import org.robolectric.shadows.ShadowNetwork;
 import org.robolectric.shadows.ShadowWifiInfo;
 
 import java.io.File;
+import java.io.IOException;
 import java.net.InetAddress;
 import java.nio.file.Files;
 import java.util.Arrays;
@@ -65,6 +67,11 @@ public abstract class AppHarness {
         EventBus.getDefault().unregister(this);
         // No loss is reported for a device that a finished test left silent.
         HeartbeatManager.getInstance().connecting();
+    }
+
+    /** The drone: id 59, HI2K, band 202, 30 fps; relay 1, fixed frequency 0, 16384 MB of which 8192 free. */
+    protected static Drone newDrone() throws IOException {
+        return new Drone(new int[]{59, 3, 202, 30}, new int[]{1, 0, 0, 0, 0x40, 0, 0, 0, 0x20, 0});
     }
 
     /** The phone joins the device's Wi-Fi: gateway and own address are 127.0.0.1. */

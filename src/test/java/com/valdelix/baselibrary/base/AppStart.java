@@ -17,7 +17,7 @@ public class AppStart extends AppHarness {
 
     @Test
     public void start() throws Exception {
-        try (Drone drone = new Drone(new int[]{59, 3, 202, 30}, new int[]{1, 0, 0, 0, 0x40, 0, 0, 0, 0x20, 0})) {
+        try (Drone drone = newDrone()) {
             wifiAvailable();
             await(app::hasDevice);
             System.out.printf("device found: id %d, type %s, band %d, %d fps%n",

@@ -80,7 +80,7 @@ public class UsbTest extends AppHarness {
     @Test
     public void usbOpenedBesideAWifiDeviceClosesWhenDetachedAfterWifiIsLost() throws Exception {
         // The Wi-Fi device answers first, so the USB link stays open beside it.
-        try (Drone drone = new Drone(new int[]{59, 3, 202, 30}, new int[]{1, 0, 0, 0, 0x40, 0, 0, 0, 0x20, 0})) {
+        try (Drone drone = newDrone()) {
             drone.silent = true;
             wifiAvailable();
             attach();

@@ -28,8 +28,7 @@ public class WifiTest extends AppHarness {
 
     @Before
     public void startDrone() throws Exception {
-        // id 59, HI2K, band 202, 30 fps; relay 1, fixed frequency 0, 16384 MB of which 8192 free
-        drone = new Drone(new int[]{59, 3, 202, 30}, new int[]{1, 0, 0, 0, 0x40, 0, 0, 0, 0x20, 0});
+        drone = newDrone();
     }
 
     @After
